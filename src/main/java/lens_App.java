@@ -422,7 +422,7 @@ class lens_App extends JFrame implements MouseMotionListener, MouseListener
 
     void magnify()
     {
-        double x00, y00, x10, y10, x01, y01, x11, y11, dx, dy, dz, sinth, Sinth, costh, Costh, z, z00, z10, z01, z11, mm, nn;
+        double x00, y00, x10, y10, x01, y01, x11, y11, dx, dy, dz, sinth, Sinth, costh, Costh, z, z00, z10, z01, z11;
         int X, Y, reflection;
         double m=0;
         double U = (selectLens==1|| selectLens==3|| selectLens==5||selectLens==7||selectLens==9)? n:N;
@@ -454,32 +454,31 @@ class lens_App extends JFrame implements MouseMotionListener, MouseListener
                    
                 else reflection = 1; //total internal reflection
 
-                nn= i; mm=j;
                 if (reflection==0)// no reflection, just normal operation
                 {
-                    if (!circleLens || (circleLens && (5625 - ((75 - nn) * (75 - nn) + (75 - mm) * (75 - mm)) > 0))) // squares or the circle part
+                    if (!circleLens || (circleLens && (5625 - ((75 - i) * (75 - i) + (75 - j) * (75 - j)) > 0))) // squares or the circle part
                     {
-                        z = calculateZ(nn, mm);
-                        X = (int) (squareX -m *z *dx+nn);
-                        Y = (int) (squareY -m *z *dy+mm);
+                        z = calculateZ(i, j);
+                        X = (int) (squareX -m *z *dx+i);
+                        Y = (int) (squareY -m *z *dy+j);
 
                     }
                     else // the outside of circle, just copy the background pixel
                     {
-                        X = (int) (squareX+nn);
-                        Y = (int) (squareY+mm);
+                        X = squareX+i;
+                        Y = squareY+j;
                     }
                 }
                 else // total internal reflection
                 {
-                    if (!(circleLens && (5625 - ((75 - nn) * (75 - nn) + (75 - mm) * (75 - mm)) < 0))) // incident on squares or the circle part
+                    if (!(circleLens && (5625 - ((75 - i) * (75 - i) + (75 - j) * (75 - j)) < 0))) // incident on squares or the circle part
                     {X = squareX; Y = squareY;}// at the incident position
 
                     else // the outside of circle, just copy the background pixel
-                    {X = (int) (squareX+nn);Y = (int) (squareY+mm);}
+                    {X = squareX+i;Y = squareY+j;}
                 }
                 if (reflection==0 ||
-                (circleLens && (5625 - ((75 - nn) * (75 - nn) + (75 - mm) * (75 - mm)) < 0)))
+                (circleLens && (5625 - ((75 - i) * (75 - i) + (75 - j) * (75 - j)) < 0)))
                 if (X>0 && X < width && Y>0 && Y<height) pixiXY[i][j]=pixXY[X][Y];
                 else pixiXY[i][j]=Color.white.getRGB();
 
