@@ -289,7 +289,7 @@ class lens_App extends JFrame implements MouseMotionListener, MouseListener
         Lxy[7][0]=68; Lxy[7][1]=190;
         Lxy[8][0]=121; Lxy[8][1]=134;
 
-        int a = (int) (Math.random()/(1/8.0));
+        int a = (int) (Math.random()*8);
         pic.setSelectedIndex(a);
         selectPic = a;
 
