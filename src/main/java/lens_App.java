@@ -159,7 +159,7 @@ class lens_App extends JFrame implements MouseMotionListener, MouseListener
 
         JComponent[] comp = new JComponent[]{pic, lens, rim, auto, lab1, lab2, lab3, lab4};
 
-        for (int i=0; i<8; i++)
+        for (int i=0; i<comp.length; i++)
             comp[i].setFont(new Font ("SansSerif", Font.PLAIN, 10));
             
         for (int i=2; i<4; i++)
