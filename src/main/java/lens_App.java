@@ -74,7 +74,7 @@ class lens_App extends JFrame implements MouseMotionListener, MouseListener
 	
 	//loading images
         picture = new Image[9];
-        Lens = new Image[11];
+        Lens = new Image[10];
         mt = new MediaTracker(this);
         for (int i=0; i<9; i++)
         {
