@@ -41,7 +41,7 @@ class flickering implements Runnable
             long tm = System.currentTimeMillis();
             long dly = 50;
             try {tm += dly;
-                anime.sleep(Math.max(0, tm-System.currentTimeMillis()));
+                Thread.sleep(Math.max(0, tm-System.currentTimeMillis()));
             } catch (InterruptedException e) {}
             int a = (int) (176 + 76 * Math.cos(tt + phase));
             lens.determine_n(a);
