@@ -39,7 +39,7 @@ class lens_App extends JFrame implements MouseMotionListener, MouseListener
     MediaTracker mt;
     JComboBox<String> pic, lens;
     JCheckBox auto, rim;
-    JLabel lab1, lab2, lab3, lab4;
+    JLabel nLabel, hLabel, pictureLabel, lensLabel;
     JScrollBar refractionIndexScrollbar, thicknessScrollbar;
     double n, N, h;
     flickering flick;
@@ -147,17 +147,17 @@ class lens_App extends JFrame implements MouseMotionListener, MouseListener
         N = 1.0/ n;
 
 
-        lab1= new JLabel("n = "+String.valueOf(n), JLabel.LEFT);
-        lab2= new JLabel("h : D ="+String.valueOf(h/200.0), JLabel.CENTER);
-        lab3= new JLabel("Picture : ", JLabel.RIGHT);
-        lab4= new JLabel("Lens : ", JLabel.RIGHT);
+        nLabel= new JLabel("n = "+String.valueOf(n), JLabel.LEFT);
+        hLabel= new JLabel("h : D ="+String.valueOf(h/200.0), JLabel.CENTER);
+        pictureLabel= new JLabel("Picture : ", JLabel.RIGHT);
+        lensLabel= new JLabel("Lens : ", JLabel.RIGHT);
         rim = new JCheckBox("Lens' border", false);
         auto = new JCheckBox("n auto change", true);
 
-        lab1.setPreferredSize(new Dimension(50, 20));
-        lab2.setPreferredSize(new Dimension(70, 20));
+        nLabel.setPreferredSize(new Dimension(50, 20));
+        hLabel.setPreferredSize(new Dimension(70, 20));
 
-        JComponent[] comp = new JComponent[]{pic, lens, rim, auto, lab1, lab2, lab3, lab4};
+        JComponent[] comp = new JComponent[]{pic, lens, rim, auto, nLabel, hLabel, pictureLabel, lensLabel};
 
         for (int i=0; i<comp.length; i++)
             comp[i].setFont(new Font ("SansSerif", Font.PLAIN, 10));
@@ -210,8 +210,8 @@ class lens_App extends JFrame implements MouseMotionListener, MouseListener
 
         //n
         con1.gridx = 0;
-        gridbag1.setConstraints(lab1, con1);
-        controlP.add(lab1);
+        gridbag1.setConstraints(nLabel, con1);
+        controlP.add(nLabel);
 
         con1.gridx = 1;
         gridbag1.setConstraints(refractionIndexScrollbar, con1);
@@ -219,8 +219,8 @@ class lens_App extends JFrame implements MouseMotionListener, MouseListener
 
         //h
         con1.gridx = 2;
-        gridbag1.setConstraints(lab2, con1);
-        controlP.add(lab2);
+        gridbag1.setConstraints(hLabel, con1);
+        controlP.add(hLabel);
 
         con1.gridx = 3;
         gridbag1.setConstraints(thicknessScrollbar, con1);
@@ -242,8 +242,8 @@ class lens_App extends JFrame implements MouseMotionListener, MouseListener
 
         //Lens
         con1.gridx = 0;
-        gridbag1.setConstraints(lab4, con1);
-        controlP.add(lab4);
+        gridbag1.setConstraints(lensLabel, con1);
+        controlP.add(lensLabel);
 
         con1.gridx = 1;
         gridbag1.setConstraints(lens, con1);
@@ -252,8 +252,8 @@ class lens_App extends JFrame implements MouseMotionListener, MouseListener
         //picture
 
         con1.gridx = 2;
-        gridbag1.setConstraints(lab3, con1);
-        controlP.add(lab3);
+        gridbag1.setConstraints(pictureLabel, con1);
+        controlP.add(pictureLabel);
 
         con1.gridx = 3;
         gridbag1.setConstraints(pic, con1);
@@ -303,7 +303,7 @@ class lens_App extends JFrame implements MouseMotionListener, MouseListener
         refractionIndexScrollbar.setValue(a);
         n = a/100.0;
         N = 1.0/ n;
-        lab1.setText("n = "+String.valueOf(n));
+        nLabel.setText("n = "+String.valueOf(n));
     }
 
     void originalPixels()
@@ -387,7 +387,7 @@ class lens_App extends JFrame implements MouseMotionListener, MouseListener
         {
             n = refractionIndexScrollbar.getValue()/100.0;
             N = 1.0/ n;
-            lab1.setText("n="+String.valueOf(n));
+            nLabel.setText("n="+String.valueOf(n));
             c.repaint();
         }
     }
@@ -398,7 +398,7 @@ class lens_App extends JFrame implements MouseMotionListener, MouseListener
         public void adjustmentValueChanged(AdjustmentEvent e)
         {
             h = thicknessScrollbar.getValue();
-            lab2.setText("h : D = "+String.valueOf(Math.round(h/2.0)/100.0));
+            hLabel.setText("h : D = "+String.valueOf(Math.round(h/2.0)/100.0));
             c.repaint();
         }
     }

@@ -108,7 +108,7 @@ public class lens_AppTest
         app.refractionIndexScrollbar.setValue(200);
         assertEquals(2.0, app.n, 0);
         assertEquals(0.5, app.N, 0);
-        assertTrue(app.lab1.getText().contains("2.0"));
+        assertTrue(app.nLabel.getText().contains("2.0"));
     }
 
     @Test
@@ -116,7 +116,7 @@ public class lens_AppTest
     {
         app.thicknessScrollbar.setValue(40);
         assertEquals(40, app.h, 0);
-        assertEquals("h : D = 0.2", app.lab2.getText());
+        assertEquals("h : D = 0.2", app.hLabel.getText());
     }
 
     // is anything drawn where the note stands, right of where a lens may reach?
